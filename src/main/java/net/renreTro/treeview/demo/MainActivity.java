@@ -1058,8 +1058,6 @@ public class MainActivity extends Activity {
                                 sec1 = dir1.listFiles()[0].getPath().trim();
                             }    
                         }
-                        sec1 = sec1.substring(0,sec1.indexOf("UsableSpace:")-1);
-
                         createFolder(sec1);
                         setSpinnerList();
                         spinner1.setSelection(spinner1.getAdapter().getCount() - 1);
@@ -1476,11 +1474,9 @@ public class MainActivity extends Activity {
     @Override
         public void onClick(View v) {
             pasteTo= strNames[positionID].substring(strNames[positionID].indexOf("/"));           
-            // The index is taken on the full row, but it is used on the string already cut at the
-            // first "/". The result therefore also keeps the "\nU" that the next line removes.
             // This only holds for directory rows, because a file row has no "UsableSpace:" and
             // gives -1.
-            final int n1 = strNames[positionID].indexOf("UsableSpace:");
+            final int n1 = pasteTo.indexOf("UsableSpace:");
             pasteTo = pasteTo.substring(0,n1-1);
             pasteTo = pasteTo.replace("\nU", "");
             // This assumes a copy or cut has filled copyFromArea, and it is null otherwise.
@@ -1586,9 +1582,7 @@ public class MainActivity extends Activity {
             trash.setEnabled(true);
             int nStart = strNames[positionID].indexOf("/");
             String path = strNames[positionID].substring(strNames[positionID].indexOf("/"));
-            // Here n1 counts from the full row, so the cut end runs past the path. The newline is
-            // then removed, which leaves extra label characters stuck to the path.
-            int n1 = strNames[positionID].indexOf("UsableSpace:");
+            int n1 = path.indexOf("UsableSpace:");
             if (n1>1){
                 path = path.substring(0,n1-1).replace("\n", "");
             }

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.LabeledIntent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 
 import java.io.File;
@@ -46,8 +50,8 @@ public class FileJobsTest extends MainScreen {
         assertEquals(R.drawable.search, shadowOf(image(R.id.install)).getCreatedFromResId());
     }
 
-    private android.graphics.drawable.Drawable image(int button) {
-        return ((android.widget.ImageButton) activity.findViewById(button)).getDrawable();
+    private Drawable image(int button) {
+        return ((ImageButton) activity.findViewById(button)).getDrawable();
     }
 
     @Test
@@ -97,7 +101,6 @@ public class FileJobsTest extends MainScreen {
 
     @Test
     public void openOffersEachViewerAlsoForEditing() {
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         choose("docs");
         tap("a.txt");
         press(R.id.install);
@@ -105,8 +108,8 @@ public class FileJobsTest extends MainScreen {
 
         final Intent view = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.fromFile(new File(root, "docs/a.txt")), "text/plain");
-        final android.content.pm.ResolveInfo viewer = new android.content.pm.ResolveInfo();
-        viewer.activityInfo = new android.content.pm.ActivityInfo();
+        final ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
         viewer.activityInfo.packageName = "org.example.viewer";
         viewer.activityInfo.name = "org.example.viewer.View";
         viewer.nonLocalizedLabel = "Viewer";
@@ -115,8 +118,7 @@ public class FileJobsTest extends MainScreen {
         final Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(view.getData(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
-        final android.content.pm.LabeledIntent edit = (android.content.pm.LabeledIntent)
-                chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        final LabeledIntent edit = (LabeledIntent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals("Viewer (for editing)", edit.getNonLocalizedLabel().toString());
         assertEquals("org.example.viewer.View", edit.getComponent().getClassName());
     }

@@ -1,6 +1,7 @@
 package net.renreTro.treeview.demo;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.View;
@@ -24,6 +25,9 @@ class SimpleStandardAdapter extends BaseAdapter {
 
     private static final int INDENT_DP = 20;
     private static final int MAX_INDENT_DP = 160;
+    /** White on a checked (hovered, blue) row, black on the others. */
+    private static final ColorStateList TEXT_COLOR = new ColorStateList(
+            new int[][] {{android.R.attr.state_hovered}, {}}, new int[] {Color.WHITE, Color.BLACK});
 
     private final Activity activity;
     private final TreeStateManager<Long> manager;
@@ -79,11 +83,16 @@ class SimpleStandardAdapter extends BaseAdapter {
         final TextView name;
         if (convertView == null) {
             row = new LinearLayout(activity);
+            row.setBaselineAligned(false);
             mark = new TextView(activity);
             name = new TextView(activity);
             mark.setTextSize(18);
+            mark.setTextColor(TEXT_COLOR);
+            mark.setDuplicateParentStateEnabled(true);
             mark.setPadding(0, 0, indentPx / 2 + 4, 0);
             name.setTextSize(12);
+            name.setTextColor(TEXT_COLOR);
+            name.setDuplicateParentStateEnabled(true);
             row.addView(mark);
             row.addView(name);
         } else {
@@ -114,8 +123,6 @@ class SimpleStandardAdapter extends BaseAdapter {
         final boolean checked = checks[(int) id];
         row.setHovered(checked);
         row.setBackgroundColor(checked ? Color.BLUE : Color.parseColor("#e8e8e8"));
-        mark.setTextColor(checked ? Color.WHITE : Color.BLACK);
-        name.setTextColor(checked ? Color.WHITE : Color.BLACK);
         return row;
     }
 }

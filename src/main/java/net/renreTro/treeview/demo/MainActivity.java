@@ -381,8 +381,7 @@ public class MainActivity extends Activity {
 
     /**
      * Collects the paths of all checked rows into copyFromArea, in row order. When nothing is
-     * checked, the array from the previous call is left in place, and it stays null if this has
-     * never run.
+     * checked, copyFromArea is left empty.
      */
     private void fromArea() {
         int iCountChecked = 0;
@@ -391,8 +390,8 @@ public class MainActivity extends Activity {
         for(int i=0;i<nodeCheck.length;i++) {
             if(nodeCheck[i]) {iCountChecked++;}
         }
+        copyFromArea = new String[iCountChecked];  
         if(iCountChecked>0){
-            copyFromArea = new String[iCountChecked];  
             for(int i=0;i<nodeCheck.length;i++) {
                 if(nodeCheck[i]) {
                     // Strips the "<index> " prefix by cutting at the first "/", which is where the
@@ -414,13 +413,13 @@ public class MainActivity extends Activity {
 
     private void copyFromTo(String copyFrom) {
 
-    	// An empty source is ignored. Pasting a folder onto itself only shows a message and copies
-    	// nothing.
+    	// An empty source is ignored. Pasting a folder onto itself or into one of its subfolders only
+    	// shows a message and copies nothing.
     	if(!copyFrom.isEmpty()){
     	
         String s = copyFrom.substring(copyFrom.lastIndexOf("/")+1);
         String copyTo = pasteTo;
-            if(copyFrom.contentEquals(pasteTo)) {
+            if(copyFrom.contentEquals(pasteTo) || pasteTo.startsWith(copyFrom + "/")) {
                 Toast toast = Toast.makeText(context, getString(R.string.pasteInItself), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP|Gravity.LEFT, 100, 100);
                 toast.show();
@@ -1010,9 +1009,8 @@ public class MainActivity extends Activity {
                             } else {
                                 if(strNames[positionID].indexOf("/")!=-1) {
                                 str = strNames[positionID].substring(strNames[positionID].indexOf("/"));
-                                // Folder and file creation expect a directory row, which carries
-                                // "UsableSpace:". A file row has no such label, so indexOf returns
-                                // -1 and the substring call throws.
+                                // Folder and file creation are offered only on directory rows,
+                                // which carry "UsableSpace:".
                                 str = str.substring(0, str.indexOf("UsableSpace:") - 1);
                                 createFolder(str);
                                 setFilesList(pathForTreeView);
@@ -1083,18 +1081,18 @@ public class MainActivity extends Activity {
 
     private void createFile(String strText, String strPathTo){
     //write to File
-        try {
-            // false means any existing file is overwritten rather than appended to.
-            final FileOutputStream fOut = new FileOutputStream(strPathTo,false);
-            final OutputStreamWriter osw = new OutputStreamWriter(fOut); 
+        // false means any existing file is overwritten rather than appended to.
+        try (final FileOutputStream fOut = new FileOutputStream(strPathTo,false);
+                final OutputStreamWriter osw = new OutputStreamWriter(fOut)) {
                         
             // Write the string to the file
             osw.write(strText);
             osw.flush();
-            osw.close();
                    
         } catch (IOException ioe) {
-              ioe.printStackTrace();
+            Toast toast = Toast.makeText(context, ioe.getMessage(), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.TOP|Gravity.LEFT, 100, 100);
+            toast.show();
         }
     }
 
@@ -1219,17 +1217,16 @@ public class MainActivity extends Activity {
                
         } else {
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+            try (InputStream in = new FileInputStream(sourceLocation);
+                    OutputStream out = new FileOutputStream(targetLocation)) {
 
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             
            }
     }
@@ -1452,8 +1449,8 @@ public class MainActivity extends Activity {
                 for(int i=0;i<nodeCheck.length;i++) {
                     if(nodeCheck[i]) {iCountChecked++;}
                 }
+            copyFromArea = new String[iCountChecked];
             if(iCountChecked>0){
-                copyFromArea = new String[iCountChecked];
                 for(int i=0;i<nodeCheck.length;i++) {
                     if(nodeCheck[i]) {
                         copyFrom= strNames[i].substring(strNames[i].indexOf("/"));
@@ -1474,12 +1471,10 @@ public class MainActivity extends Activity {
     @Override
         public void onClick(View v) {
             pasteTo= strNames[positionID].substring(strNames[positionID].indexOf("/"));           
-            // This only holds for directory rows, because a file row has no "UsableSpace:" and
-            // gives -1.
+            // Paste is offered only on directory rows, which carry "UsableSpace:".
             final int n1 = pasteTo.indexOf("UsableSpace:");
             pasteTo = pasteTo.substring(0,n1-1);
             pasteTo = pasteTo.replace("\nU", "");
-            // This assumes a copy or cut has filled copyFromArea, and it is null otherwise.
             final int j = copyFromArea.length;
             for(int i=0;i<j;i++) {
                 copyFrom=copyFromArea[i];
@@ -1589,11 +1584,9 @@ public class MainActivity extends Activity {
             //check if file or dir
                 File file = new File(path);
                 boolean dir = file.isDirectory();
-                int i = path.lastIndexOf("/");
-                // A name without a dot, or a real directory, counts as a folder: paste and search
-                // are enabled for it. Anything else counts as a file: send and open/install are
-                // enabled instead.
-                if (!path.substring(i+1).contains(".") | dir) {
+                // A directory counts as a folder: paste and search are enabled for it. Anything else
+                // counts as a file: send and open/install are enabled instead.
+                if (dir) {
                     if (isCopy | isCut) {
                         paste.setEnabled(true);
                         paste.setVisibility(View.VISIBLE);

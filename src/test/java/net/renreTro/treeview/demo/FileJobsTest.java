@@ -2,6 +2,7 @@ package net.renreTro.treeview.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.util.List;
 import net.renreTro.treeview.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class FileJobsTest extends MainScreen {
@@ -48,6 +50,15 @@ public class FileJobsTest extends MainScreen {
         tap("photos.2024");
         assertEquals(R.drawable.newfolder, shadowOf(image(R.id.newFolder)).getCreatedFromResId());
         assertEquals(R.drawable.search, shadowOf(image(R.id.install)).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "de-w400dp-h1200dp")
+    public void fileWithoutADotGetsFileActionsWhereSizesHaveADecimalComma() throws Exception {
+        write("docs/Makefile", "all:");
+        choose("docs");
+        tap("Makefile");
+        assertEquals(R.drawable.send, shadowOf(image(R.id.newFolder)).getCreatedFromResId());
     }
 
     private Drawable image(int button) {
@@ -124,13 +135,17 @@ public class FileJobsTest extends MainScreen {
     }
 
     @Test
-    public void sendAttachesTheTappedFile() {
+    public void sendAttachesTheCheckedFileOnly() {
         choose("note.txt");
         tap("note.txt");
         press(R.id.newFolder);
         final Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(new File(root, "note.txt")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        shadowOf(activity).clearNextStartedActivities();
+        tap("note.txt");
+        press(R.id.newFolder);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -178,6 +193,17 @@ public class FileJobsTest extends MainScreen {
         press(R.id.paste);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.pasteInItself)));
         assertFalse(new File(root, "docs/sub/sub").exists());
+    }
+
+    @Test
+    public void pasteAFolderIntoItsOwnSubfolderIsRefused() {
+        choose("docs");
+        tap("docs");
+        press(R.id.copy);
+        tap("sub");
+        press(R.id.paste);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.pasteInItself)));
+        assertFalse(new File(root, "docs/sub/docs").exists());
     }
 
     @Test

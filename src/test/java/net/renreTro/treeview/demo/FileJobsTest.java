@@ -185,24 +185,15 @@ public class FileJobsTest extends MainScreen {
     }
 
     @Test
-    public void pasteAFolderIntoItselfIsRefused() {
+    public void pasteAFolderIntoItselfOrItsOwnSubfolderIsRefused() {
         choose("docs");
+        tap("docs");
         tap("sub");
         press(R.id.copy);
         tap("sub");
         press(R.id.paste);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.pasteInItself)));
         assertFalse(new File(root, "docs/sub/sub").exists());
-    }
-
-    @Test
-    public void pasteAFolderIntoItsOwnSubfolderIsRefused() {
-        choose("docs");
-        tap("docs");
-        press(R.id.copy);
-        tap("sub");
-        press(R.id.paste);
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.pasteInItself)));
         assertFalse(new File(root, "docs/sub/docs").exists());
     }
 

@@ -190,9 +190,9 @@ public class MainActivity extends Activity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         CheckForCoarseLocationPermission();
-        v = (LinearLayout) findViewById(R.id.linear10);
+        v = findViewById(R.id.linear10);
         v.removeAllViews();
-        vTxt = (TextView) findViewById(R.id.searchText);
+        vTxt = findViewById(R.id.searchText);
         mAdView = new AdView(context);
 
         mAdView.setAdSize(AdSize.BANNER);
@@ -207,28 +207,28 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
         v.addView(mAdView);
-        install = (ImageButton) findViewById(R.id.install);
+        install = findViewById(R.id.install);
         install.setOnClickListener (buttonInstall);
         install.setVisibility(View.INVISIBLE);
-        newFolder = (ImageButton) findViewById(R.id.newFolder);
+        newFolder = findViewById(R.id.newFolder);
         newFolder.setOnClickListener (buttonNewFolder);
-        trash = (ImageButton) findViewById(R.id.trash);
+        trash = findViewById(R.id.trash);
         trash.setOnClickListener (buttonTrash);
         trash.setVisibility(View.INVISIBLE);
-        copy = (ImageButton) findViewById(R.id.copy);
+        copy = findViewById(R.id.copy);
         copy.setOnClickListener (buttonCopy);
         copy.setVisibility(View.INVISIBLE);
-        paste = (ImageButton) findViewById(R.id.paste);
+        paste = findViewById(R.id.paste);
         paste.setOnClickListener (buttonPaste);
         paste.setVisibility(View.INVISIBLE);
-        rename = (ImageButton) findViewById(R.id.rename);
+        rename = findViewById(R.id.rename);
         rename.setOnClickListener(buttonRename);
         rename.setVisibility(View.INVISIBLE);
-        cut = (ImageButton) findViewById(R.id.cut);
+        cut = findViewById(R.id.cut);
         cut.setOnClickListener(buttonCut);
         cut.setVisibility(View.INVISIBLE);
         ac = this;
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        spinner1 = findViewById(R.id.spinner1);
         spinner1.setOnItemSelectedListener(spinner1Listener);
         myDrawable = getResources().getDrawable(R.drawable.rounded_edit_text);
         df = new DecimalFormat("######0.00");
@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
                 // keeps it.
                 scaleAnimation.setDuration(0);
                 scaleAnimation.setFillAfter(true);
-                treeView = (TreeViewList) findViewById( R.id.mainTreeView);
+                treeView = findViewById( R.id.mainTreeView);
 
                 treeView.startAnimation( scaleAnimation );
 
@@ -350,18 +350,18 @@ public class MainActivity extends Activity {
     private void begin() {
         getDisplaySize();
         context=this;
-        relLayout = (RelativeLayout) findViewById(R.id.relLayout);
-        expandAll = (Button) findViewById(R.id.expand_all);
+        relLayout = findViewById(R.id.relLayout);
+        expandAll = findViewById(R.id.expand_all);
         expandAll.setOnClickListener(buttonExpandAll);
         expandAll.setBackgroundDrawable(myDrawable);
-        colapseAll = (Button) findViewById(R.id.collapse_all);
+        colapseAll = findViewById(R.id.collapse_all);
         colapseAll.setOnClickListener(buttonColapseAll);
         colapseAll.setBackgroundDrawable(myDrawable);
 
-        collapsibleMenu = (Button) findViewById(R.id.collapsible_menu_item);
+        collapsibleMenu = findViewById(R.id.collapsible_menu_item);
         collapsibleMenu.setOnClickListener(buttonCollapsibleMenu);
         collapsibleMenu.setBackgroundDrawable(myDrawable);
-        treeView = (TreeViewList) findViewById(R.id.mainTreeView);
+        treeView = findViewById(R.id.mainTreeView);
         ViewGroup.LayoutParams layoutParams = treeView.getLayoutParams();
         if(Build.VERSION.SDK_INT >= 23) {
             // On API 23 and newer the tree height is 1.2 times the stored display size, and on
@@ -371,7 +371,7 @@ public class MainActivity extends Activity {
             layoutParams.height = (int)( topH*0.75);
             }
         treeView.setLayoutParams(layoutParams);
-        searchText = (EditText) findViewById(R.id.searchText);
+        searchText = findViewById(R.id.searchText);
         setSpinnerList();
         //settings for all buttons
         expandAll.setVisibility(View.VISIBLE);
@@ -939,13 +939,13 @@ public class MainActivity extends Activity {
 
     private void callDialogNewFolder(){
         View textEntryView = LayoutInflater.from(this).inflate(R.layout.newfoldername_entry, null);
-        folderName = (EditText) textEntryView.findViewById(R.id.folderName);
-        radioGroup = (RadioGroup) textEntryView.findViewById(R.id.myRadioGroup);
-        fileText = (EditText) textEntryView.findViewById(R.id.fileText);
+        folderName = textEntryView.findViewById(R.id.folderName);
+        radioGroup = textEntryView.findViewById(R.id.myRadioGroup);
+        fileText = textEntryView.findViewById(R.id.fileText);
         fileText.setVisibility(View.INVISIBLE);        
-        radioRoot = (RadioButton) textEntryView.findViewById(R.id.root);
-        radioFolder = (RadioButton) textEntryView.findViewById(R.id.folder);
-        radioFile = (RadioButton) textEntryView.findViewById(R.id.file);
+        radioRoot = textEntryView.findViewById(R.id.root);
+        radioFolder = textEntryView.findViewById(R.id.folder);
+        radioFile = textEntryView.findViewById(R.id.file);
         if(radioRoot.isChecked()) {radioGroupButton=0;}
         else if(radioFolder.isChecked()) {radioGroupButton=1;}
         else if(radioFile.isChecked()) {radioGroupButton=2;}
@@ -1156,7 +1156,7 @@ public class MainActivity extends Activity {
     private void callDialogTrash(String path){
         final View textEntryView = LayoutInflater.from(this).inflate(R.layout.deletefolder, null);
         
-        folderDeleteName = (TextView) textEntryView.findViewById(R.id.folderName);
+        folderDeleteName = textEntryView.findViewById(R.id.folderName);
         folderDeleteName.setText(path);
         folderDeleteName.setVisibility(View.INVISIBLE);
 
@@ -1254,7 +1254,7 @@ public class MainActivity extends Activity {
         
         String str = path.substring(path.lastIndexOf("/")+1);
         final String oldName = path;
-        folderName = (EditText) textEntryView.findViewById(R.id.folderName);
+        folderName = textEntryView.findViewById(R.id.folderName);
         folderName.setText(str);        
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert

@@ -433,7 +433,7 @@ public class MainActivity extends Activity {
              copyDirectoryOneLocationToAnotherLocation(dirFrom, dirTo);
              // In cut mode the source is deleted only after the copy has finished without an
              // IOException.
-             if(isCut){deleteDirectory(dirFrom);};
+             if(isCut){deleteDirectory(dirFrom);}
             //updating tree view
             setFilesList(pathForTreeView);
             isCopy=false;
@@ -806,7 +806,6 @@ public class MainActivity extends Activity {
                     recursiveFileFind(file1, deptInt);
                 } else {
                     final long size = file.length();
-                    final String modified_date = mDateFormat.format(file.lastModified());
 
                     if (size < 1000000) {
                         strSize = "Size:" + df.format(size / 1000.0) + "KB \nModified :" + mDateFormat.format(file.lastModified());
@@ -854,9 +853,6 @@ public class MainActivity extends Activity {
     
     private void showFile(String path) {
         final File file = new File(path);
-        final int i = file.toString().lastIndexOf('/');
-        String fileName = file.toString();
-        if (i >= 0) {fileName = file.toString().substring(i + 1);}
         final String extension = MimeTypeMap.getFileExtensionFromUrl(path);
         final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension); 
         final Uri uri_path = Uri.fromFile(file);
@@ -1373,8 +1369,7 @@ public class MainActivity extends Activity {
             }else if(isSend) {
                 fromArea();
                 for(int j=0;j<copyFromArea.length;j++) {
-                    String str=copyFromArea[j];
-                    sendEmail(str);
+                    sendEmail(copyFromArea[j]);
                     }
                 final Toast toast=Toast.makeText(context, getString(R.string.send), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP|Gravity.LEFT, 100, 100);
@@ -1475,8 +1470,7 @@ public class MainActivity extends Activity {
             final int n1 = pasteTo.indexOf("UsableSpace:");
             pasteTo = pasteTo.substring(0,n1-1);
             pasteTo = pasteTo.replace("\nU", "");
-            final int j = copyFromArea.length;
-            for(int i=0;i<j;i++) {
+            for(int i=0;i<copyFromArea.length;i++) {
                 copyFrom=copyFromArea[i];
                 copyFromTo(copyFrom);
             }
@@ -1575,7 +1569,6 @@ public class MainActivity extends Activity {
                 nodeCheck[positionID]=true;
             }
             trash.setEnabled(true);
-            int nStart = strNames[positionID].indexOf("/");
             String path = strNames[positionID].substring(strNames[positionID].indexOf("/"));
             int n1 = path.indexOf("UsableSpace:");
             if (n1>1){

@@ -84,7 +84,7 @@ import net.renreTro.treeview.TreeViewList;
 public class MainActivity extends Activity {
 
     private static final String TAG = MainActivity.class.getSimpleName();
-    private static final Pattern DIR_SEPORATOR = Pattern.compile("/");
+    private static final Pattern DIR_SEPARATOR = Pattern.compile("/");
     private int[] DEMO_NODES;
     
     private final Set<Long> selected = new HashSet<Long>();
@@ -114,7 +114,7 @@ public class MainActivity extends Activity {
     private Activity ac;
 
     private Button expandAll;
-    private Button colapseAll;
+    private Button collapseAll;
     private Button collapsibleMenu;
     
     Context context = this;
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
     private AdView mAdView;
     private String strHelp;
     GestureDetector gestureDetector;
-    private boolean bSpiner = false;
+    private boolean spinnerInitialized = false;
     private int spinnerIndex;
     private float mScale = 1f;
     private ScaleGestureDetector mScaleDetector;
@@ -354,9 +354,9 @@ public class MainActivity extends Activity {
         expandAll = findViewById(R.id.expand_all);
         expandAll.setOnClickListener(buttonExpandAll);
         expandAll.setBackgroundDrawable(myDrawable);
-        colapseAll = findViewById(R.id.collapse_all);
-        colapseAll.setOnClickListener(buttonColapseAll);
-        colapseAll.setBackgroundDrawable(myDrawable);
+        collapseAll = findViewById(R.id.collapse_all);
+        collapseAll.setOnClickListener(buttonCollapseAll);
+        collapseAll.setBackgroundDrawable(myDrawable);
 
         collapsibleMenu = findViewById(R.id.collapsible_menu_item);
         collapsibleMenu.setOnClickListener(buttonCollapsibleMenu);
@@ -375,7 +375,7 @@ public class MainActivity extends Activity {
         setSpinnerList();
         //settings for all buttons
         expandAll.setVisibility(View.VISIBLE);
-        colapseAll.setVisibility(View.VISIBLE);
+        collapseAll.setVisibility(View.VISIBLE);
         collapsibleMenu.setVisibility(View.VISIBLE);
     }
 
@@ -592,7 +592,7 @@ public class MainActivity extends Activity {
         menu.getItem(2).getSubMenu().getItem(4).setTitle(getString(R.string.sp));
         searchText.setHint(getString(R.string.lblSearchText));
         expandAll.setText(getString(R.string.expand_all_menu));
-        colapseAll.setText(getString(R.string.collapse_all_menu));
+        collapseAll.setText(getString(R.string.collapse_all_menu));
         collapsibleMenu.setText(getString(R.string.collapsible_menu_disable));
     }
 
@@ -704,7 +704,7 @@ public class MainActivity extends Activity {
         // and the path always starts at the first "/".
         strNames[0] = 0 + " " + path+"\n"+strSize;
         strFilesName[0] = 0 + " " + path+"\n"+strSize;
-        int maxLavel=0;
+        int maxLevel=0;
         nodeCheck[0]=false;
         for(int i=1;i<=files.size();i++) {
             
@@ -715,7 +715,7 @@ public class MainActivity extends Activity {
             // "2/storage/a/b\n..." gives level 2. Entries whose path holds no "/" would throw
             // here.
             DEMO_NODES[i] = Integer.parseInt(str.substring(0, str.indexOf("/")));
-            if(DEMO_NODES[i]>maxLavel){maxLavel=DEMO_NODES[i];}            
+            if(DEMO_NODES[i]>maxLevel){maxLevel=DEMO_NODES[i];}            
             nodeCheck[i]=false;
             
             strFilesName[i]=i+" "+str.substring(str.lastIndexOf("/")+1);
@@ -723,7 +723,7 @@ public class MainActivity extends Activity {
         }
         // The adapter needs the number of levels, not the deepest level. With a deepest level of
         // 3, four levels are passed (0 to 3).
-        LEVEL_NUMBER = maxLavel+1;
+        LEVEL_NUMBER = maxLevel+1;
         setTreeView();
     }
     
@@ -1487,9 +1487,9 @@ public class MainActivity extends Activity {
     @Override
         public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
             // the first call comes from the initial selection and is skipped
-            if(bSpiner) {
+            if(spinnerInitialized) {
                 expandAll.setVisibility(View.VISIBLE);
-                colapseAll.setVisibility(View.VISIBLE);
+                collapseAll.setVisibility(View.VISIBLE);
                 collapsibleMenu.setVisibility(View.VISIBLE);
                 spinnerIndex = parent.getSelectedItemPosition();
                 // The spinner index maps straight into filePath, which listFilesInDir filled in
@@ -1502,7 +1502,7 @@ public class MainActivity extends Activity {
                     setInvisible();
                  }
             }
-            bSpiner = true;
+            spinnerInitialized = true;
         
         }
 
@@ -1523,7 +1523,7 @@ public class MainActivity extends Activity {
         }
     };
 
-    View.OnClickListener buttonColapseAll = new View.OnClickListener() {
+    View.OnClickListener buttonCollapseAll = new View.OnClickListener() {
     @Override
     public void onClick(View arg0) {
             if(strNames == null){

@@ -85,11 +85,11 @@ public class MainActivity extends Activity {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final Pattern DIR_SEPARATOR = Pattern.compile("/");
-    private int[] DEMO_NODES;
+    private int[] nodeLevels;
     
     private final Set<Long> selected = new HashSet<Long>();
 
-    private int LEVEL_NUMBER = 10;
+    private int numberOfLevels = 10;
     private TreeStateManager<Long> manager = null;
 
     private TreeViewList treeView;
@@ -167,8 +167,8 @@ public class MainActivity extends Activity {
     private String itemName; 
     private int itemID;
 
-    private int topH;
-    private int topW;
+    private int displayWidth;
+    private int displayHeight;
 
     private AdView mAdView;
     private String strHelp;
@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
         context=this;
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        CheckForCoarseLocationPermission();
+        checkForStoragePermission();
         v = findViewById(R.id.linear10);
         v.removeAllViews();
         vTxt = findViewById(R.id.searchText);
@@ -235,9 +235,9 @@ public class MainActivity extends Activity {
 
     }
 
-    private void CheckForCoarseLocationPermission() {
+    private void checkForStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            boolean accessCoarseLocationAllowed = false;
+            boolean writeStorageAllowed = false;
             try {
                 // Reflection is used so this compiles against SDKs without the runtime permission
                 // API. Any failure leaves the flag false.
@@ -245,11 +245,11 @@ public class MainActivity extends Activity {
                 Object resultObj = methodCheckPermission.invoke(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int result = Integer.parseInt(resultObj.toString());
                 if (result == PackageManager.PERMISSION_GRANTED)
-                    accessCoarseLocationAllowed = true;
+                    writeStorageAllowed = true;
             } catch (Exception ex) {
             }
 
-            if (accessCoarseLocationAllowed) {
+            if (writeStorageAllowed) {
                 Log.v("TAG", "Granted");
             }
 
@@ -341,10 +341,8 @@ public class MainActivity extends Activity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        //true width
-        topH = size.x;
-        //true height
-        topW = size.y;
+        displayWidth = size.x;
+        displayHeight = size.y;
     }
 
     private void begin() {
@@ -364,11 +362,11 @@ public class MainActivity extends Activity {
         treeView = findViewById(R.id.mainTreeView);
         ViewGroup.LayoutParams layoutParams = treeView.getLayoutParams();
         if(Build.VERSION.SDK_INT >= 23) {
-            // On API 23 and newer the tree height is 1.2 times the stored display size, and on
-            // older versions it is 0.75 times.
-            layoutParams.height = (int)( topH*1.2);
+            // On API 23 and newer the tree height is 1.2 times the display width, and on older
+            // versions it is 0.75 times.
+            layoutParams.height = (int)( displayWidth*1.2);
         }else{
-            layoutParams.height = (int)( topH*0.75);
+            layoutParams.height = (int)( displayWidth*0.75);
             }
         treeView.setLayoutParams(layoutParams);
         searchText = findViewById(R.id.searchText);
@@ -566,7 +564,7 @@ public class MainActivity extends Activity {
 
     private void getAbout() {
         final AboutDialogActivity dialogFragment = AboutDialogActivity.newInstance(
-                "Android FileManagerTreeDir Version:" + checkVersion() + " is Coopyright(c),\n" +
+                "Android FileManagerTreeDir Version:" + getVersionName() + " is Coopyright(c),\n" +
                         "Jane Example,\n" +
                         " e-mail: author@mail.example,\n" +
                         "----------------------------------");
@@ -596,7 +594,7 @@ public class MainActivity extends Activity {
         collapsibleMenu.setText(getString(R.string.collapsible_menu_disable));
     }
 
-    private String checkVersion() {
+    private String getVersionName() {
         final PackageManager pm = getPackageManager();
         PackageInfo pi = null;
         try {
@@ -686,13 +684,13 @@ public class MainActivity extends Activity {
     
     private void setTreeList(String path, File directory) {
         // new nodes
-        DEMO_NODES = new int[files.size()+1];
+        nodeLevels = new int[files.size()+1];
         strNames = new String[files.size()+1];
         strFilesName = new String[files.size()+1];
 
         nodeCheck = new boolean[files.size()+1];
         String str;
-        DEMO_NODES[0] = 0;
+        nodeLevels[0] = 0;
         long size = dirSize(directory);
         String strSize;
         if (size < 1000000) {
@@ -714,8 +712,8 @@ public class MainActivity extends Activity {
             // the absolute path, so the text before the first "/" is the tree level. For example
             // "2/storage/a/b\n..." gives level 2. Entries whose path holds no "/" would throw
             // here.
-            DEMO_NODES[i] = Integer.parseInt(str.substring(0, str.indexOf("/")));
-            if(DEMO_NODES[i]>maxLevel){maxLevel=DEMO_NODES[i];}            
+            nodeLevels[i] = Integer.parseInt(str.substring(0, str.indexOf("/")));
+            if(nodeLevels[i]>maxLevel){maxLevel=nodeLevels[i];}            
             nodeCheck[i]=false;
             
             strFilesName[i]=i+" "+str.substring(str.lastIndexOf("/")+1);
@@ -723,7 +721,7 @@ public class MainActivity extends Activity {
         }
         // The adapter needs the number of levels, not the deepest level. With a deepest level of
         // 3, four levels are passed (0 to 3).
-        LEVEL_NUMBER = maxLevel+1;
+        numberOfLevels = maxLevel+1;
         setTreeView();
     }
     
@@ -731,13 +729,13 @@ public class MainActivity extends Activity {
 
         manager = new InMemoryTreeStateManager<>();
         final TreeBuilder<Long> treeBuilder = new TreeBuilder<>(manager);
-        for (int i = 0; i < DEMO_NODES.length; i++) {
+        for (int i = 0; i < nodeLevels.length; i++) {
             // The nodes are added in the same preorder that recursiveFileFind produced, so each
             // node's level alone places it under the nearest earlier node one level up. Node ids
             // are the row indices into strNames, strFilesName and nodeCheck.
-            treeBuilder.sequentiallyAddNextNode((long) i, DEMO_NODES[i]);
+            treeBuilder.sequentiallyAddNextNode((long) i, nodeLevels[i]);
         }
-        simpleAdapter = new SimpleStandardAdapter(ac, selected, manager, LEVEL_NUMBER, strFilesName, nodeCheck);
+        simpleAdapter = new SimpleStandardAdapter(ac, selected, manager, numberOfLevels, strFilesName, nodeCheck);
         treeView.setAdapter(simpleAdapter);
         treeView.setOnItemClickListener(treeViewOnClickListener); 
         
@@ -1181,7 +1179,7 @@ public class MainActivity extends Activity {
      * row is unchecked, so an empty search text clears all checks.
      */
     private void searchText(String strSearch, String strWhere) {
-        for(int i=0;i<DEMO_NODES.length;i++) {
+        for(int i=0;i<nodeLevels.length;i++) {
             if(strNames[i].contains(strWhere)){
                 if(!strSearch.isEmpty() && strFilesName[i].contains(strSearch)) {
                     nodeCheck[i]=true;

@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
     private TreeViewList treeView;
     private TreeType treeType;
     private boolean collapsible;
-    private LinearLayout v;
+    private LinearLayout adLayout;
     private TextView vTxt;
     private String[] strNames;
     private String[] strFilesName;
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
     private int request_Code = 1;
     private ArrayList<String> files = new ArrayList<>();
 
-    private Activity ac;
+    private Activity activity;
 
     private Button expandAll;
     private Button collapseAll;
@@ -129,9 +129,9 @@ public class MainActivity extends Activity {
     private ImageButton cut;
     private ImageButton rename;
     
-    private Spinner spinner1;
+    private Spinner spinner;
 
-    Drawable myDrawable;
+    Drawable buttonBackground;
 
     private RelativeLayout relLayout;
     private String copyFrom="";
@@ -190,8 +190,8 @@ public class MainActivity extends Activity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         checkForStoragePermission();
-        v = findViewById(R.id.linear10);
-        v.removeAllViews();
+        adLayout = findViewById(R.id.linear10);
+        adLayout.removeAllViews();
         vTxt = findViewById(R.id.searchText);
         mAdView = new AdView(context);
 
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        v.addView(mAdView);
+        adLayout.addView(mAdView);
         install = findViewById(R.id.install);
         install.setOnClickListener (buttonInstall);
         install.setVisibility(View.INVISIBLE);
@@ -227,10 +227,10 @@ public class MainActivity extends Activity {
         cut = findViewById(R.id.cut);
         cut.setOnClickListener(buttonCut);
         cut.setVisibility(View.INVISIBLE);
-        ac = this;
-        spinner1 = findViewById(R.id.spinner1);
-        spinner1.setOnItemSelectedListener(spinner1Listener);
-        myDrawable = getResources().getDrawable(R.drawable.rounded_edit_text);
+        activity = this;
+        spinner = findViewById(R.id.spinner1);
+        spinner.setOnItemSelectedListener(spinnerListener);
+        buttonBackground = getResources().getDrawable(R.drawable.rounded_edit_text);
         df = new DecimalFormat("######0.00");
 
     }
@@ -351,14 +351,14 @@ public class MainActivity extends Activity {
         relLayout = findViewById(R.id.relLayout);
         expandAll = findViewById(R.id.expand_all);
         expandAll.setOnClickListener(buttonExpandAll);
-        expandAll.setBackgroundDrawable(myDrawable);
+        expandAll.setBackgroundDrawable(buttonBackground);
         collapseAll = findViewById(R.id.collapse_all);
         collapseAll.setOnClickListener(buttonCollapseAll);
-        collapseAll.setBackgroundDrawable(myDrawable);
+        collapseAll.setBackgroundDrawable(buttonBackground);
 
         collapsibleMenu = findViewById(R.id.collapsible_menu_item);
         collapsibleMenu.setOnClickListener(buttonCollapsibleMenu);
-        collapsibleMenu.setBackgroundDrawable(myDrawable);
+        collapsibleMenu.setBackgroundDrawable(buttonBackground);
         treeView = findViewById(R.id.mainTreeView);
         ViewGroup.LayoutParams layoutParams = treeView.getLayoutParams();
         if(Build.VERSION.SDK_INT >= 23) {
@@ -415,7 +415,7 @@ public class MainActivity extends Activity {
     	// shows a message and copies nothing.
     	if(!copyFrom.isEmpty()){
     	
-        String s = copyFrom.substring(copyFrom.lastIndexOf("/")+1);
+        String sourceName = copyFrom.substring(copyFrom.lastIndexOf("/")+1);
         String copyTo = pasteTo;
             if(copyFrom.contentEquals(pasteTo) || pasteTo.startsWith(copyFrom + "/")) {
                 Toast toast = Toast.makeText(context, getString(R.string.pasteInItself), Toast.LENGTH_SHORT);
@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
                 toast.show();
             }else{
                 // The copy keeps the source's last path segment under the paste target.
-                copyTo += "/"+s;
+                copyTo += "/"+sourceName;
         final File dirFrom=new File(copyFrom);
         final File dirTo=new File(copyTo);
         
@@ -476,32 +476,32 @@ public class MainActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
-    CreateMenu(menu);
+    createMenu(menu);
     this.menu = menu;
     return true;
   }
 
-  private void CreateMenu(Menu menu)
+  private void createMenu(Menu menu)
   {
         
     menu.setQwertyMode(true);
     //add menuItems to menu
-        MenuItem mnu0 = menu.add(0, 0, 0, "Help");
+        MenuItem helpItem = menu.add(0, 0, 0, "Help");
         {
-           mnu0.setAlphabeticShortcut('e');
-           mnu0.setIcon(R.drawable.ic_launcher);
+           helpItem.setAlphabeticShortcut('e');
+           helpItem.setIcon(R.drawable.ic_launcher);
         }
-        MenuItem mnu1 = menu.add(0, 1, 0, "About");
+        MenuItem aboutItem = menu.add(0, 1, 0, "About");
         {
-           mnu1.setAlphabeticShortcut('a');
-           mnu1.setIcon(R.drawable.ic_launcher);
+           aboutItem.setAlphabeticShortcut('a');
+           aboutItem.setIcon(R.drawable.ic_launcher);
         }
-        SubMenu sMenu = menu.addSubMenu(0, 2, 0, getString(R.string.lang));
-        sMenu.add(0, 3, 0, getString(R.string.en)).setShortcut('5', 'z');
-        sMenu.add(0, 4, 0, getString(R.string.bg)).setShortcut('5', 'z');
-        sMenu.add(0, 5, 0, getString(R.string.fr)).setShortcut('5', 'z');
-        sMenu.add(0, 6, 0, getString(R.string.de)).setShortcut('5', 'z');
-        sMenu.add(0, 7, 0, getString(R.string.sp)).setShortcut('5', 'z');
+        SubMenu languageMenu = menu.addSubMenu(0, 2, 0, getString(R.string.lang));
+        languageMenu.add(0, 3, 0, getString(R.string.en)).setShortcut('5', 'z');
+        languageMenu.add(0, 4, 0, getString(R.string.bg)).setShortcut('5', 'z');
+        languageMenu.add(0, 5, 0, getString(R.string.fr)).setShortcut('5', 'z');
+        languageMenu.add(0, 6, 0, getString(R.string.de)).setShortcut('5', 'z');
+        languageMenu.add(0, 7, 0, getString(R.string.sp)).setShortcut('5', 'z');
         
 
 }
@@ -643,10 +643,10 @@ public class MainActivity extends Activity {
                     }
                 }else if(secStore.lastIndexOf("/")!=-1) {
                     secStore = (secStore.substring(0, secStore.lastIndexOf("/")));
-                    final File dirSec1 = new File(secStore);
-                if (dirSec1.isFile() || dirSec1.isDirectory()) {
+                    final File dirSecParent = new File(secStore);
+                if (dirSecParent.isFile() || dirSecParent.isDirectory()) {
 
-                secFiles = dirSec1.listFiles();
+                secFiles = dirSecParent.listFiles();
                 if (secFiles != null) {
                 nSecStore = secFiles.length;
                     }
@@ -654,20 +654,20 @@ public class MainActivity extends Activity {
             }
         }
         // The "+1" makes room for the separator entry at index nExtStore.
-        String[] filePathStr = new String[nExtStore + nSecStore+1];
+        String[] fileNames = new String[nExtStore + nSecStore+1];
         filePath = new String[nExtStore + nSecStore+1];
         for(int i=0;i< nExtStore;i++){
-                filePathStr[i] = files[i].getName();
+                fileNames[i] = files[i].getName();
                 filePath[i] = files[i].getAbsolutePath();
             }
-            filePathStr[nExtStore] = getString(R.string.secStorage);
+            fileNames[nExtStore] = getString(R.string.secStorage);
             filePath[nExtStore] = getString(R.string.secStorage);
             for(int i=0;i< nSecStore;i++){
                 // Secondary entries come after the separator, which is why the offset is +1.
-                filePathStr[nExtStore+i+1] = secFiles[i].getName();
+                fileNames[nExtStore+i+1] = secFiles[i].getName();
                 filePath[nExtStore+i+1] = secFiles[i].getAbsolutePath();
             }
-        return(filePathStr);
+        return(fileNames);
     }
 
     private void setFilesList(String path){
@@ -735,7 +735,7 @@ public class MainActivity extends Activity {
             // are the row indices into strNames, strFilesName and nodeCheck.
             treeBuilder.sequentiallyAddNextNode((long) i, nodeLevels[i]);
         }
-        simpleAdapter = new SimpleStandardAdapter(ac, selected, manager, numberOfLevels, strFilesName, nodeCheck);
+        simpleAdapter = new SimpleStandardAdapter(activity, selected, manager, numberOfLevels, strFilesName, nodeCheck);
         treeView.setAdapter(simpleAdapter);
         treeView.setOnItemClickListener(treeViewOnClickListener); 
         
@@ -747,9 +747,9 @@ public class MainActivity extends Activity {
         fileList = listFilesInDir();
 
         if(fileList.length!=0) {
-            final List<String> samples_list;
-            samples_list = new ArrayList<>(Arrays.asList(fileList));
-            final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, samples_list) {
+            final List<String> spinnerItems;
+            spinnerItems = new ArrayList<>(Arrays.asList(fileList));
+            final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, spinnerItems) {
                 @Override
                 public View getView(final int position, final View convertView, final ViewGroup parent) {
                     final View view = super.getView(position, convertView, parent);
@@ -765,7 +765,7 @@ public class MainActivity extends Activity {
                     return view;
                 }
             };
-            spinner1.setAdapter(adapter);
+            spinner.setAdapter(adapter);
         }
     }
     
@@ -778,12 +778,12 @@ public class MainActivity extends Activity {
     public void recursiveFileFind(File[] directoryFiles, int depth){
        
         final String str;
-        final int deptInt;
+        final int level;
         String strSize;
-        deptInt = depth+1;
+        level = depth+1;
         // The depth is written with no separator before the path. Because the path begins with
         // "/", the first "/" still marks where the number ends, even past nine levels.
-        str = ""+deptInt;
+        str = ""+level;
         if (directoryFiles != null) {
             for (java.io.File file : directoryFiles) {
                 final String filePath = file.getAbsolutePath();
@@ -800,8 +800,8 @@ public class MainActivity extends Activity {
 
                     files.add(str + filePath + "\n" + strSize);
 
-                    File[] file1 = file.listFiles();
-                    recursiveFileFind(file1, deptInt);
+                    File[] children = file.listFiles();
+                    recursiveFileFind(children, level);
                 } else {
                     final long size = file.length();
 
@@ -840,12 +840,12 @@ public class MainActivity extends Activity {
                 final String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension); 
             }
-        Uri uri_path = Uri.fromFile(file);
+        Uri uriPath = Uri.fromFile(file);
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("PATH", path);
         intent.putExtra("MIMETYPE", mimeType);
         intent.setType(mimeType);
-        intent.setDataAndType(uri_path, mimeType);
+        intent.setDataAndType(uriPath, mimeType);
         startActivity(intent);
     }
     
@@ -853,12 +853,12 @@ public class MainActivity extends Activity {
         final File file = new File(path);
         final String extension = MimeTypeMap.getFileExtensionFromUrl(path);
         final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension); 
-        final Uri uri_path = Uri.fromFile(file);
+        final Uri uriPath = Uri.fromFile(file);
         PackageManager pm = getPackageManager();
         final Intent viewIntent=new Intent(Intent.ACTION_VIEW);
         final Intent editIntent=new Intent(Intent.ACTION_EDIT);
-        viewIntent.setDataAndType(uri_path, mimeType);
-        editIntent.setDataAndType(uri_path, mimeType);
+        viewIntent.setDataAndType(uriPath, mimeType);
+        editIntent.setDataAndType(uriPath, mimeType);
         Intent openInChooser = Intent.createChooser(viewIntent, "Open in...");
 
         final Spannable forEditing =new SpannableString(" (for editing)");
@@ -879,7 +879,7 @@ public class MainActivity extends Activity {
                             
                 targetIntent.setAction(Intent.ACTION_VIEW);
 
-                targetIntent.setDataAndType(uri_path, mimeType);
+                targetIntent.setDataAndType(uriPath, mimeType);
 
                 final CharSequence label = TextUtils.concat(ri.loadLabel(pm), forEditing);
 
@@ -911,9 +911,9 @@ public class MainActivity extends Activity {
 
  private void createFolder(String path) {
       // Spaces in the new name become underscores, and surrounding whitespace is trimmed.
-      final String s = path+"/"+folderName.getText().toString().trim().replace(" ", "_");
+      final String folderPath = path+"/"+folderName.getText().toString().trim().replace(" ", "_");
       if(!folderName.getText().toString().trim().isEmpty()){
-        final File folder = new File(s);
+        final File folder = new File(folderPath);
         boolean success = true;
         if (!folder.exists()) {
             success = folder.mkdir();
@@ -992,7 +992,7 @@ public class MainActivity extends Activity {
                     createFolder(path);
                     setSpinnerList();
                     // Selects the last spinner entry after rebuilding the list.
-                    spinner1.setSelection(spinner1.getAdapter().getCount() - 1);
+                    spinner.setSelection(spinner.getAdapter().getCount() - 1);
                     }
                     break;
                 case 1:{
@@ -1032,27 +1032,27 @@ public class MainActivity extends Activity {
                         }
                         break;
                 case 3:{
-                    String sec1 = System.getenv("SECONDARY_STORAGE");
-                    if(sec1==null) {
+                    String secStore = System.getenv("SECONDARY_STORAGE");
+                    if(secStore==null) {
                         final Toast toast=Toast.makeText(context, getString(R.string.secStorageProblem), Toast.LENGTH_SHORT);   
                             toast.setGravity(Gravity.TOP|Gravity.LEFT, 100, 100);
                         toast.show();
                             } else
                             {
-                            final File dir = new File(sec1);
+                            final File dir = new File(secStore);
                         //check if dir, if not check again and set path
                         if (!dir.isDirectory()) {
-                            if(sec1.lastIndexOf("/")!=-1) {
-                                sec1 = (sec1.substring(0, sec1.lastIndexOf("/")));
-                                File dir1 = new File(sec1);
+                            if(secStore.lastIndexOf("/")!=-1) {
+                                secStore = (secStore.substring(0, secStore.lastIndexOf("/")));
+                                File parentDir = new File(secStore);
                                 // This falls back to the first child of the parent of
                                 // SECONDARY_STORAGE.
-                                sec1 = dir1.listFiles()[0].getPath().trim();
+                                secStore = parentDir.listFiles()[0].getPath().trim();
                             }    
                         }
-                        createFolder(sec1);
+                        createFolder(secStore);
                         setSpinnerList();
-                        spinner1.setSelection(spinner1.getAdapter().getCount() - 1);
+                        spinner.setSelection(spinner.getAdapter().getCount() - 1);
                     }
                 }
                     break;
@@ -1123,10 +1123,10 @@ public class MainActivity extends Activity {
      * the final delete is returned, so failures of individual children are not reported.
      */
     public static boolean deleteDirectory(File path) {
-    	boolean b;
+    	boolean deleted;
    
     if(path.exists() && path.isFile()) {
-        b = path.delete();
+        deleted = path.delete();
 
     	}else {
     	if(path.exists() && path.isDirectory()) {
@@ -1141,9 +1141,9 @@ public class MainActivity extends Activity {
             }
 
     	}
-    	b = path.delete();
+    	deleted = path.delete();
     	}
-        return(b);
+        return(deleted);
     
     }
 
@@ -1267,7 +1267,7 @@ public class MainActivity extends Activity {
                     // The renamed item is listed in the spinner, so the list is rebuilt and the
                     // previous selection restored.
                     setSpinnerList();
-                        spinner1.setSelection(spinnerIndex);
+                        spinner.setSelection(spinnerIndex);
                 } else {
                     setFilesList(pathForTreeView);
                     }
@@ -1465,8 +1465,8 @@ public class MainActivity extends Activity {
         public void onClick(View v) {
             pasteTo= strNames[positionID].substring(strNames[positionID].indexOf("/"));           
             // Paste is offered only on directory rows, which carry "UsableSpace:".
-            final int n1 = pasteTo.indexOf("UsableSpace:");
-            pasteTo = pasteTo.substring(0,n1-1);
+            final int usableSpaceIndex = pasteTo.indexOf("UsableSpace:");
+            pasteTo = pasteTo.substring(0,usableSpaceIndex-1);
             pasteTo = pasteTo.replace("\nU", "");
             for(int i=0;i<copyFromArea.length;i++) {
                 copyFrom=copyFromArea[i];
@@ -1481,7 +1481,7 @@ public class MainActivity extends Activity {
         }
     };
 
-    AdapterView.OnItemSelectedListener spinner1Listener = new AdapterView.OnItemSelectedListener() {
+    AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
     @Override
         public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
             // the first call comes from the initial selection and is skipped
@@ -1568,9 +1568,9 @@ public class MainActivity extends Activity {
             }
             trash.setEnabled(true);
             String path = strNames[positionID].substring(strNames[positionID].indexOf("/"));
-            int n1 = path.indexOf("UsableSpace:");
-            if (n1>1){
-                path = path.substring(0,n1-1).replace("\n", "");
+            int usableSpaceIndex = path.indexOf("UsableSpace:");
+            if (usableSpaceIndex>1){
+                path = path.substring(0,usableSpaceIndex-1).replace("\n", "");
             }
             //check if file or dir
                 File file = new File(path);

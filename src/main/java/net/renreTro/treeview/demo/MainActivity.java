@@ -236,7 +236,7 @@ public class MainActivity extends Activity {
     }
 
     private void checkForStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writeStorageAllowed = false;
             try {
                 // Reflection is used so this compiles against SDKs without the runtime permission
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
         collapsibleMenu.setBackgroundDrawable(buttonBackground);
         treeView = findViewById(R.id.mainTreeView);
         ViewGroup.LayoutParams layoutParams = treeView.getLayoutParams();
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and newer the tree height is 1.2 times the display width, and on older
             // versions it is 0.75 times.
             layoutParams.height = (int)( displayWidth*1.2);
